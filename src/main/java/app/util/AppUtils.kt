@@ -23,7 +23,7 @@ import android.widget.ImageView
 
 import androidx.activity.OnBackPressedDispatcherOwner
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.core.view.c0_2
+import androidx.core.view.ViewCompat
 
 import camera.CameraAccessFailure
 import camera.CameraManagerWrapper
@@ -259,7 +259,7 @@ fun interleaveStrings(string1: String, string2: String): String {
 }
 
 fun updateClickableState(checkableImageButton: CheckableImageButton, onLongClickListener: View.OnLongClickListener?) {
-    val clickable = c0_2.J(checkableImageButton)
+    val clickable = ViewCompat.hasOnClickListeners(checkableImageButton)
     val hasOnLongClickListener = onLongClickListener != null
     // A button with only a long-click listener still needs focus so that action stays reachable.
     val focusable = clickable || hasOnLongClickListener
@@ -267,7 +267,7 @@ fun updateClickableState(checkableImageButton: CheckableImageButton, onLongClick
     checkableImageButton.setClickable(clickable)
     checkableImageButton.setPressable(clickable)
     checkableImageButton.setLongClickable(hasOnLongClickListener)
-    c0_2.r0(checkableImageButton, if (focusable) 1 else 2)
+    ViewCompat.setImportantForAccessibility(checkableImageButton, if (focusable) 1 else 2)
 }
 
 fun applyEndIconTintState(textInputLayout: TextInputLayout, checkableImageButton: CheckableImageButton, checkableImageButtonTint: ColorStateList?) {

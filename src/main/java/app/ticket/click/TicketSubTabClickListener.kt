@@ -2,7 +2,7 @@ package app.ticket.click
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import br.com.mobilicidade.plataformamobc.R
 import br.com.mobilicidade.plataformamobc.ui.activities.bike.SpeedActivity
 import br.com.mobilicidade.plataformamobc.ui.activities.buypass.ConfirmBuyActivity
@@ -48,13 +48,13 @@ class TicketSubTabClickListener(val activity: SubTabTicketActivity, val action: 
             else -> {
                 // Title and message come from screenLanguages; when that is null, both are passed
                 // as null.
-                val builder = g_2(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle(activity?.screenLanguages?.title())
-                builder.b()
-                builder.f(activity?.screenLanguages?.message())
-                builder.i(activity?.getString(R.string.concordar_privacidade), SubTabTicketDialogClickListener(activity, 0))
-                builder.g(activity.getText(R.string.describle_privacidade), DismissClickListener(2))
-                builder.l()
+                builder.setCancelable(false)
+                builder.setMessage(activity?.screenLanguages?.message())
+                builder.setPositiveButton(activity?.getString(R.string.concordar_privacidade), SubTabTicketDialogClickListener(activity, 0))
+                builder.setNegativeButton(activity.getText(R.string.describle_privacidade), DismissClickListener(2))
+                builder.show()
             }
         }
     }

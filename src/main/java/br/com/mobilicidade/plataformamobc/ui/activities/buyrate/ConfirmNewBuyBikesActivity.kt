@@ -1,0 +1,5 @@
+package br.com.mobilicidade.plataformamobc.ui.activities.buyrate
+
+import androidx.appcompat.app.AppCompatActivity
+
+class ConfirmNewBuyBikesActivity : AppCompatActivity()

@@ -1,0 +1,4 @@
+package strategy
+
+/** Writes the values of one class. */
+interface WriteStrategy
