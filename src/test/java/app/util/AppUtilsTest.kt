@@ -19,6 +19,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import br.com.mobilicidade.plataformamobc.R
+import br.com.mobilicidade.plataformamobc.StartApp
 import br.com.mobilicidade.plataformamobc.ui.activities.ticket.SubTabTicketActivity
 import camera.CameraManagerWrapper
 import com.google.android.material.internal.CheckableImageButton
@@ -36,7 +37,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,8 +48,6 @@ import strategy.WriteStrategy
 
 @RunWith(RobolectricTestRunner::class)
 class AppUtilsTest {
-
-    private fun activity() = Robolectric.buildActivity(SubTabTicketActivity::class.java).setup().get()
 
     private fun message(block: () -> Unit) = assertThrows(RuntimeException::class.java, block).message
 
@@ -209,7 +207,7 @@ class AppUtilsTest {
 
     @Test
     fun endIconTintAndClickableState() {
-        val activity = activity()
+        val activity = StartApp.launch()
         val layout = TextInputLayout(activity)
         val button = CheckableImageButton(activity)
         updateClickableState(button, View.OnLongClickListener { true })
@@ -239,7 +237,7 @@ class AppUtilsTest {
 
     @Test
     fun focusListenersShowErrorOnEmptyFieldAndClearItOnFocus() {
-        val activity = activity()
+        val activity = StartApp.launch()
         val layout = TextInputLayout(activity)
         val field = TextInputEditText(layout.context)
         layout.addView(field)
@@ -263,7 +261,7 @@ class AppUtilsTest {
 
     @Test
     fun uppercaseInputAndBackPressedOwner() {
-        val activity = activity()
+        val activity = StartApp.launch() as SubTabTicketActivity
         val field = TextInputEditText(activity)
         field.setUppercaseInput()
         field.setText("abcdefghij")
