@@ -345,10 +345,10 @@ fun findCameraIdForFacing(cameraManager: CameraManagerWrapper, targetFacing: Int
     }
     return when (targetFacing) {
         CameraCharacteristics.LENS_FACING_BACK -> {
-            if ((cameraManager.getCharacteristics("0").get(CameraCharacteristics.LENS_FACING) as Int) == CameraCharacteristics.LENS_FACING_BACK) "1" else null
+            if ((cameraManager.getCharacteristics("0").get(CameraCharacteristics.LENS_FACING) as Int) == CameraCharacteristics.LENS_FACING_BACK) "0" else null
         }
         CameraCharacteristics.LENS_FACING_FRONT -> {
-            if ((cameraManager.getCharacteristics("1").get(CameraCharacteristics.LENS_FACING) as Int) == CameraCharacteristics.LENS_FACING_FRONT) "0" else null
+            if ((cameraManager.getCharacteristics("1").get(CameraCharacteristics.LENS_FACING) as Int) == CameraCharacteristics.LENS_FACING_FRONT) "1" else null
         }
         else -> null
     }
