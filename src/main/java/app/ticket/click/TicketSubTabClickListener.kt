@@ -36,9 +36,9 @@ class TicketSubTabClickListener(val activity: SubTabTicketActivity, val action: 
                 return
             }
             1 -> {
-                val bundle1 = Bundle()
-                bundle1.putInt(IntentExtras.EXTRA_KEY, IntentExtras.EXTRA_VALUE)
-                activity.openActivity(bundle1, SpeedActivity::class.java)
+                val bundle = Bundle()
+                bundle.putInt(IntentExtras.EXTRA_KEY, IntentExtras.EXTRA_VALUE)
+                activity.openActivity(bundle, SpeedActivity::class.java)
                 return
             }
             2 -> {
@@ -49,10 +49,10 @@ class TicketSubTabClickListener(val activity: SubTabTicketActivity, val action: 
                 // Title and message come from screenLanguages; when that is null, both are passed
                 // as null.
                 val builder = AlertDialog.Builder(activity)
-                builder.setTitle(activity?.screenLanguages?.title())
+                builder.setTitle(activity.screenLanguages?.title())
                 builder.setCancelable(false)
-                builder.setMessage(activity?.screenLanguages?.message())
-                builder.setPositiveButton(activity?.getString(R.string.concordar_privacidade), SubTabTicketDialogClickListener(activity, 0))
+                builder.setMessage(activity.screenLanguages?.message())
+                builder.setPositiveButton(activity.getString(R.string.concordar_privacidade), SubTabTicketDialogClickListener(activity, 0))
                 builder.setNegativeButton(activity.getText(R.string.describle_privacidade), DismissClickListener(2))
                 builder.show()
             }
