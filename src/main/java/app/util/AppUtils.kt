@@ -222,8 +222,8 @@ fun Outcome.rethrowIfInterrupted() {
     val t = when (this) {
         is Success -> null
         is Failure -> value
-    } as Throwable?
-    if (t != null && t is InterruptedException) {
+    }
+    if (t is InterruptedException) {
         throw t
     }
 }
@@ -267,7 +267,7 @@ fun updateClickableState(checkableImageButton: CheckableImageButton, onLongClick
     checkableImageButton.setClickable(clickable)
     checkableImageButton.setPressable(clickable)
     checkableImageButton.setLongClickable(hasOnLongClickListener)
-    ViewCompat.setImportantForAccessibility(checkableImageButton, if (focusable) 1 else 2)
+    ViewCompat.setImportantForAccessibility(checkableImageButton, if (focusable) ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES else ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO)
 }
 
 fun applyEndIconTintState(textInputLayout: TextInputLayout, checkableImageButton: CheckableImageButton, checkableImageButtonTint: ColorStateList?) {
@@ -275,11 +275,10 @@ fun applyEndIconTintState(textInputLayout: TextInputLayout, checkableImageButton
     if (checkableImageButton.getDrawable() != null && checkableImageButtonTint != null && checkableImageButtonTint.isStateful) {
         val layoutState = textInputLayout.getDrawableState()
         val buttonState = checkableImageButton.getDrawableState()
-        val layoutStateLength = layoutState.size
         // Combines the layout's states with the button's so a tint entry can match on either, e.g.
         // the layout's error state.
         val mergedState = Arrays.copyOf(layoutState, layoutState.size + buttonState.size)
-        System.arraycopy(buttonState, 0, mergedState, layoutStateLength, buttonState.size)
+        System.arraycopy(buttonState, 0, mergedState, layoutState.size, buttonState.size)
         // The first matching item wins; when nothing matches the list's default colour is used.
         val color = checkableImageButtonTint.getColorForState(mergedState, checkableImageButtonTint.getDefaultColor())
         // mutate keeps the tint from reaching other users of the same drawable.
@@ -303,9 +302,8 @@ fun applyEndIconTintAndMode(
         if (checkableImageButtonTint != null && checkableImageButtonTint.isStateful) {
             val layoutState = textInputLayout.getDrawableState()
             val buttonState = checkableImageButton.getDrawableState()
-            val layoutStateLength = layoutState.size
             val mergedState = Arrays.copyOf(layoutState, layoutState.size + buttonState.size)
-            System.arraycopy(buttonState, 0, mergedState, layoutStateLength, buttonState.size)
+            System.arraycopy(buttonState, 0, mergedState, layoutState.size, buttonState.size)
             val color = checkableImageButtonTint.getColorForState(mergedState, checkableImageButtonTint.getDefaultColor())
             DrawableCompat.setTintList(drawable, ColorStateList.valueOf(color))
         } else {
