@@ -467,20 +467,20 @@ fun checkNotNull(value: Any?, message: String?) {
     }
 }
 
-fun Parcel.writeHeaderPlaceholder(i: Int): Int {
+fun Parcel.writeHeaderPlaceholder(id: Int): Int {
     // Sets the top 16 bits to 0xFFFF and writes a zero length after the id; the returned position
     // is just past that zero, which finishParcelHeader later overwrites.
-    writeInt(i or 0xFFFF0000.toInt())
+    writeInt(id or 0xFFFF0000.toInt())
     writeInt(0)
     return dataPosition()
 }
 
-fun Parcel.writeParcelableArray(i: Int, parcelableArr: Array<Parcelable?>?, i2: Int) {
+fun Parcel.writeParcelableArray(id: Int, parcelableArr: Array<Parcelable?>?, flags: Int) {
     // A null array writes nothing, not even a header, so the field is absent rather than empty.
     if (parcelableArr == null) {
         return
     }
-    val header = writeHeaderPlaceholder(i)
+    val header = writeHeaderPlaceholder(id)
     writeInt(parcelableArr.size)
     for (parcelable in parcelableArr) {
         if (parcelable == null) {
@@ -491,7 +491,7 @@ fun Parcel.writeParcelableArray(i: Int, parcelableArr: Array<Parcelable?>?, i2: 
             // element's byte length, while a null element is marked by 0.
             writeInt(1)
             val dataPosition2 = dataPosition()
-            parcelable.writeToParcel(this, i2)
+            parcelable.writeToParcel(this, flags)
             val dataPosition3 = dataPosition()
             // Seek back to overwrite the placeholder, then return to the end so the next element
             // follows this one.
@@ -503,23 +503,23 @@ fun Parcel.writeParcelableArray(i: Int, parcelableArr: Array<Parcelable?>?, i2: 
     finishParcelHeader(header)
 }
 
-fun Parcel.writeHeaderWithLength(i: Int, i2: Int) {
+fun Parcel.writeHeaderWithLength(id: Int, length: Int) {
     // Packs a fixed length above a 16-bit id; id 3 with length 4 gives 0x00040003. The id must
     // stay below 0x10000 or it spills into the length.
-    writeInt(i2 shl 16 or i)
+    writeInt(length shl 16 or id)
 }
 
-fun writeParcelableList(parcel: Parcel, i: Int, list: List<*>?) {
+fun writeParcelableList(parcel: Parcel, id: Int, list: List<*>?) {
     if (list == null) {
         return
     }
-    val header = parcel.writeHeaderPlaceholder(i)
+    val header = parcel.writeHeaderPlaceholder(id)
     val size = list.size
     parcel.writeInt(size)
-    for (i2 in 0 until size) {
+    for (index in 0 until size) {
         // Elements that are not Parcelable fail this cast with ClassCastException. Unlike the
         // array form, flags are always 0 here.
-        val parcelable = list[i2] as Parcelable?
+        val parcelable = list[index] as Parcelable?
         if (parcelable == null) {
             parcel.writeInt(0)
         } else {
@@ -536,50 +536,50 @@ fun writeParcelableList(parcel: Parcel, i: Int, list: List<*>?) {
     parcel.finishParcelHeader(header)
 }
 
-fun Parcel.writeParcelable(i: Int, parcelable: Parcelable?, i2: Int) {
+fun Parcel.writeParcelable(id: Int, parcelable: Parcelable?, flags: Int) {
     if (parcelable == null) {
         return
     }
-    val header = writeHeaderPlaceholder(i)
-    parcelable.writeToParcel(this, i2)
+    val header = writeHeaderPlaceholder(id)
+    parcelable.writeToParcel(this, flags)
     finishParcelHeader(header)
 }
 
-fun Parcel.writeStringField(i: Int, string: String?) {
+fun Parcel.writeStringField(id: Int, string: String?) {
     if (string == null) {
         return
     }
-    val header = writeHeaderPlaceholder(i)
+    val header = writeHeaderPlaceholder(id)
     writeString(string)
     finishParcelHeader(header)
 }
 
-fun Parcel.writeBundle(i: Int, bundle: Bundle?) {
+fun Parcel.writeBundle(id: Int, bundle: Bundle?) {
     if (bundle == null) {
         return
     }
-    val header = writeHeaderPlaceholder(i)
+    val header = writeHeaderPlaceholder(id)
     writeBundle(bundle)
     finishParcelHeader(header)
 }
 
-fun Parcel.writeBinder(i: Int, iBinder: IBinder?) {
+fun Parcel.writeBinder(id: Int, iBinder: IBinder?) {
     if (iBinder == null) {
         return
     }
-    val header = writeHeaderPlaceholder(i)
+    val header = writeHeaderPlaceholder(id)
     writeStrongBinder(iBinder)
     finishParcelHeader(header)
 }
 
-fun Parcel.writeFloatIfNotNull(i: Int, f: Float?) {
-    if (f == null) {
+fun Parcel.writeFloatIfNotNull(id: Int, value: Float?) {
+    if (value == null) {
         return
     }
     // A float has a known size of 4, so the length goes straight into the header and needs no
     // later patch.
-    writeHeaderWithLength(i, 4)
-    writeFloat(f)
+    writeHeaderWithLength(id, 4)
+    writeFloat(value)
 }
 
 /**
@@ -587,10 +587,10 @@ fun Parcel.writeFloatIfNotNull(i: Int, f: Float?) {
  * earlier. Example: header 100, payload ends at 124, so 24 is written at 96 and the position goes
  * back to 124.
  */
-fun Parcel.finishParcelHeader(i: Int) {
+fun Parcel.finishParcelHeader(header: Int) {
     val dataPosition = dataPosition()
-    setDataPosition(i - 4)
-    writeInt(dataPosition - i)
+    setDataPosition(header - 4)
+    writeInt(dataPosition - header)
     setDataPosition(dataPosition)
 }
 
